@@ -7,7 +7,6 @@
 package kd.bos.openapi.host;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.lang.reflect.Method;
 import java.lang.reflect.Parameter;
 import java.net.InetSocketAddress;
@@ -66,9 +65,7 @@ public final class ApiHost {
             byte[] response = MAPPER.writeValueAsBytes(method.invoke(controller, args));
             exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
             exchange.sendResponseHeaders(200, response.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(response);
-            }
+            exchange.getResponseBody().write(response);
         } catch (ReflectiveOperationException e) {
             throw new IOException(e);
         }

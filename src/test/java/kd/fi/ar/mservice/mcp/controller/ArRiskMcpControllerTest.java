@@ -31,16 +31,16 @@ class ArRiskMcpControllerTest {
     @BeforeEach
     void setUp() throws Exception {
         for (String table : List.of("ar_finarbill", "ar_baddebtlossbill", "bd_customer", "bos_org", "perm_grant")) {
-            insert("DELETE FROM " + table);
+            execute("DELETE FROM " + table);
         }
-        insert("INSERT INTO perm_grant VALUES (1, 'ar', 'ar_finarbill', '47150e89000000ac'),"
+        execute("INSERT INTO perm_grant VALUES (1, 'ar', 'ar_finarbill', '47150e89000000ac'),"
             + " (1, 'ar', 'ar_baddebtlossbill', '47150e89000000ac')");
         RequestContext.get().setCurrUserId(1);
     }
 
     @Test
     void queryRiskBillsPagesLargeAuditedLinesLargestFirst() throws Exception {
-        insert("INSERT INTO bd_customer VALUES (101, 'C001', 'Alpha'), (102, 'C002', 'Beta')");
+        execute("INSERT INTO bd_customer VALUES (101, 'C001', 'Alpha'), (102, 'C002', 'Beta')");
         insertLine(1, "C", 101, "C001", 20000, TODAY.minusDays(5));
         insertLine(2, "C", 102, "C002", 30000, TODAY.plusDays(3));
         insertLine(3, "C", 101, "C001", 15000, TODAY);
@@ -65,7 +65,7 @@ class ArRiskMcpControllerTest {
 
     @Test
     void queryBadDebtStatSumsAuditedBillsPerRequestedCustomer() throws Exception {
-        insert("INSERT INTO ar_baddebtlossbill VALUES (11, 'B1', 'C', 'bd_customer', 101, 'C001', 300),"
+        execute("INSERT INTO ar_baddebtlossbill VALUES (11, 'B1', 'C', 'bd_customer', 101, 'C001', 300),"
             + " (12, 'B2', 'C', 'bd_customer', 101, 'C001', 200), (13, 'B3', 'A', 'bd_customer', 101, 'C001', 900),"
             + " (14, 'B4', 'C', 'bd_customer', 102, 'C002', 50)");
 
@@ -82,7 +82,7 @@ class ArRiskMcpControllerTest {
     void getRootOrgReturnsTheOrgWithoutParentOrDataNotFound() throws Exception {
         assertEquals("DATA_NOT_FOUND", controller.getRootOrg().getErrorCode());
 
-        insert("INSERT INTO bos_org VALUES (1, '1000', 'Group', NULL), (2, '1001', 'Branch', 1)");
+        execute("INSERT INTO bos_org VALUES (1, '1000', 'Group', NULL), (2, '1001', 'Branch', 1)");
         Map<String, Object> data = controller.getRootOrg().getData();
 
         assertEquals(Map.of("orgId", 1L, "orgNumber", "1000", "orgName", "Group"), data);
@@ -111,12 +111,12 @@ class ArRiskMcpControllerTest {
 
     private static void insertLine(long id, String status, long customerId, String customerNumber, int amount,
             LocalDate dueDate) throws Exception {
-        insert("INSERT INTO ar_finarbill VALUES (?, ?, ?, ?, 'bd_customer', ?, ?, '1001', 'Branch', 1, 1, ?, ?, ?, ?)",
+        execute("INSERT INTO ar_finarbill VALUES (?, ?, ?, ?, 'bd_customer', ?, ?, '1001', 'Branch', 1, 1, ?, ?, ?, ?)",
             id, "AR-" + id, status, TODAY.minusDays(20), customerId, customerNumber, "SO-" + id, dueDate, amount,
             amount);
     }
 
-    private static void insert(String sql, Object... params) throws Exception {
+    private static void execute(String sql, Object... params) throws Exception {
         try (PreparedStatement statement = StandInDatabase.connection().prepareStatement(sql)) {
             for (int i = 0; i < params.length; i++) {
                 statement.setObject(i + 1, params[i]);
