@@ -44,10 +44,13 @@ public class GroupbyDataSet {
             for (String field : keys) {
                 key.add(row.get(field));
             }
-            Map<String, Object> group = groups.computeIfAbsent(key, k -> new HashMap<>());
-            for (int i = 0; i < keys.length; i++) {
-                group.put(keys[i], key.get(i));
-            }
+            Map<String, Object> group = groups.computeIfAbsent(key, k -> {
+                Map<String, Object> created = new HashMap<>();
+                for (int i = 0; i < keys.length; i++) {
+                    created.put(keys[i], k.get(i));
+                }
+                return created;
+            });
             for (String field : sumFields) {
                 Object value = row.get(field);
                 if (value != null) {
