@@ -471,10 +471,10 @@ public class ArRiskMcpController {
     /**
      * 权限校验
      * 
-     * @param entryEntity 实体名称
+     * @param entityNumber 实体名称
      * @return 如果校验失败返回错误信息，校验通过返回null
      */
-    private String permissionValidate(String entryEntity) {
+    private String permissionValidate(String entityNumber) {
         // The user comes from the current request context, so the check reflects whoever invoked
         // the endpoint.
         long currUserId = RequestContext.get().getCurrUserId();
@@ -483,13 +483,13 @@ public class ArRiskMcpController {
         // The check asks about application "ar", the given entity and the fixed permission item id
         // above. Only a false result leads to the message branch.
         boolean hasPermission =
-                PermissionServiceHelper.checkPermission(currUserId, "ar", entryEntity, permissionId);
+                PermissionServiceHelper.checkPermission(currUserId, "ar", entityNumber, permissionId);
         if (hasPermission) {
             return null;
         }
         // Any entity other than ar_finarbill is labelled as the bad-debt loss bill in the message.
         // A third caller would therefore get that label.
-        String entityName = "ar_finarbill".equals(entryEntity)
+        String entityName = "ar_finarbill".equals(entityNumber)
             ? ResManager.loadKDString("财务应收单", "ArRiskMcpController_2", "fi-ar-mservice") : ResManager
                 .loadKDString("坏账损失单", "ArRiskMcpController_1", "fi-ar-mservice");
         LOGGER.info("权限校验失败，没有" + entityName + "的查询权限");
