@@ -137,11 +137,11 @@ public class ArRiskMcpController {
             int offset = (actualPageNo - 1) * actualPageSize;
 
             // 预先计算今天的时间戳（用于剩余逾期天数计算）
-            java.util.Calendar todayCal = java.util.Calendar.getInstance();
-            todayCal.set(java.util.Calendar.HOUR_OF_DAY, 0);
-            todayCal.set(java.util.Calendar.MINUTE, 0);
-            todayCal.set(java.util.Calendar.SECOND, 0);
-            todayCal.set(java.util.Calendar.MILLISECOND, 0);
+            Calendar todayCal = Calendar.getInstance();
+            todayCal.set(Calendar.HOUR_OF_DAY, 0);
+            todayCal.set(Calendar.MINUTE, 0);
+            todayCal.set(Calendar.SECOND, 0);
+            todayCal.set(Calendar.MILLISECOND, 0);
             // Midnight of today in the JVM default time zone is computed once, so every row's
             // dueDays is measured from the same instant.
             long todayMillis = todayCal.getTimeInMillis();
@@ -177,15 +177,15 @@ public class ArRiskMcpController {
                 qFilter.and("planentity.planduedate", ">=", startDate);
             }
             if (endDate != null) {
-                java.util.Calendar endCal = java.util.Calendar.getInstance();
+                Calendar endCal = Calendar.getInstance();
                 endCal.setTime(endDate);
-                endCal.set(java.util.Calendar.HOUR_OF_DAY, 0);
-                endCal.set(java.util.Calendar.MINUTE, 0);
-                endCal.set(java.util.Calendar.SECOND, 0);
-                endCal.set(java.util.Calendar.MILLISECOND, 0);
+                endCal.set(Calendar.HOUR_OF_DAY, 0);
+                endCal.set(Calendar.MINUTE, 0);
+                endCal.set(Calendar.SECOND, 0);
+                endCal.set(Calendar.MILLISECOND, 0);
                 // The end bound is moved to the next midnight and used exclusively. Any time on
                 // the end day therefore still includes the whole of that day.
-                endCal.add(java.util.Calendar.DATE, 1);
+                endCal.add(Calendar.DATE, 1);
                 qFilter.and("planentity.planduedate", "<", endCal.getTime());
             }
 
@@ -459,12 +459,12 @@ public class ArRiskMcpController {
     private static Date truncateToDay(Date date) {
         // A fresh Calendar in the JVM default time zone is used on each call. The caller's Date is
         // not modified, and a new Date at midnight of the same local day is returned.
-        java.util.Calendar cal = java.util.Calendar.getInstance();
+        Calendar cal = Calendar.getInstance();
         cal.setTime(date);
-        cal.set(java.util.Calendar.HOUR_OF_DAY, 0);
-        cal.set(java.util.Calendar.MINUTE, 0);
-        cal.set(java.util.Calendar.SECOND, 0);
-        cal.set(java.util.Calendar.MILLISECOND, 0);
+        cal.set(Calendar.HOUR_OF_DAY, 0);
+        cal.set(Calendar.MINUTE, 0);
+        cal.set(Calendar.SECOND, 0);
+        cal.set(Calendar.MILLISECOND, 0);
         return cal.getTime();
     }
 
